@@ -279,8 +279,8 @@ public class MainActivity extends AppCompatActivity{
                     @Override
                     public void onTick(long millisUntilFinished)
                     {
-                        // Shows the whole seconds left, rounded up: 2999 ms gives 2 + 1 = 3.
-                        toast.setText("seconds remaining: " + (millisUntilFinished / 1000 + 1));
+                        // Shows the whole seconds left, rounded up: 3000 and 2999 ms both give 3.
+                        toast.setText("seconds remaining: " + ((millisUntilFinished + 999) / 1000));
                     }
                     @Override
                     public void onFinish()
@@ -471,9 +471,11 @@ public class MainActivity extends AppCompatActivity{
         }
 
         if (sharedPreferences.contains(KEY_SLIDER_STATE)) {
-            // The saved lock state also decides whether the slider starts enabled.
+            // The saved lock state also decides whether the slider starts enabled and which lock
+            // icon is shown.
             onLock = sharedPreferences.getBoolean(KEY_SLIDER_STATE, true);
             slider.setEnabled(onLock);
+            icon = onLock ? R.drawable.ic_lock_open_yellow_24dp : R.drawable.ic_lock_outline_yellow_24dp;
         } else  {
             editor.putBoolean(KEY_SLIDER_STATE, onLock);
             editor.apply();
