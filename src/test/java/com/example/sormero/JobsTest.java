@@ -99,7 +99,7 @@ public class JobsTest extends AppDriver {
         launch();
         main.slider.setProgress(100);
         assertEquals(100, Settings.getfThreshold());
-        // These movements are at 66 a shake at the first-run 12 would count.
+        // At the first-run 12 these movements, at a speed of about 66, would make a shake.
         shake();
         assertFalse(main.isRunning);
     }
