@@ -328,6 +328,8 @@ public class MainActivity extends AppCompatActivity{
 
         saveData();
         saveProfile();
+        // Stops the redraw loop, which would otherwise keep reposting and hold on to this screen.
+        handler.removeCallbacks(runnable);
 
         super.onDestroy();
     }

@@ -2,8 +2,8 @@
  * Shows the Settings values in six editable fields and writes edits back when the save menu item
  * is chosen. onCreate loads stored values, fills the fields through setEditTexts, and wires a
  * button that restores defaults and refills the fields. Per-field flags gate which fields saveData
- * applies; they start true and the click listeners only set them true, so every non-empty field is
- * applied on save. Settings is static, so changes made here are seen everywhere in the process.
+ * applies; they start true and the click listeners only set them true, so every field that holds
+ * a valid int is applied on save. Settings is static, so changes made here are seen everywhere in the process.
  */
 package com.example.sormero;
 
@@ -48,6 +48,9 @@ public class SettingsActivity extends AppCompatActivity {
         if (ab != null) {
             ab.setDisplayHomeAsUpEnabled(true);
         }
+        // Settings reads this context; after the process is restarted on this screen, MainActivity
+        // has not yet set it.
+        MainActivity.contextOfApplication = getApplicationContext();
         //init each text item and the default button from the settings values.
         Settings.loadData();
         // Must follow loadData so the fields show stored values rather than the initial defaults;
@@ -164,29 +167,40 @@ public class SettingsActivity extends AppCompatActivity {
     /*                                          */
     /********************************************/
     public void saveData(){
-        // An empty field leaves its setting unchanged. Text that is not a valid int makes parseInt
-        // throw NumberFormatException, so later fields and the final save do not run. For example,
-        // "45" in the timeout field gives setsTimeOut(45), while "" keeps the old value.
-        if(minThreshBool & !minThreshold.getText().toString().equals("")){
+        // An empty field, or text that is not a valid int, leaves its setting unchanged. For
+        // example, "45" in the timeout field gives setsTimeOut(45), while "" keeps the old value.
+        if(minThreshBool & isInt(minThreshold.getText().toString())){
             Settings.setMinThreshold(Integer.parseInt(minThreshold.getText().toString()));
         }
-        if(maxThreshBool & !maxThreshold.getText().toString().equals("")){
+        if(maxThreshBool & isInt(maxThreshold.getText().toString())){
             Settings.setMaxThreshold(Integer.parseInt(maxThreshold.getText().toString()));
         }
-        if(timeThreshBool &!timeThreshold.getText().toString().equals("")){
+        if(timeThreshBool & isInt(timeThreshold.getText().toString())){
             Settings.settThreshold(Integer.parseInt(timeThreshold.getText().toString()));
         }
-        if(sTimeOutBool & !sTimeOut.getText().toString().equals("")){
+        if(sTimeOutBool & isInt(sTimeOut.getText().toString())){
             Settings.setsTimeOut(Integer.parseInt(sTimeOut.getText().toString()));
         }
-        if(sDurationBool & !sDuration.getText().toString().equals("")){
+        if(sDurationBool & isInt(sDuration.getText().toString())){
             Settings.setsDuration(Integer.parseInt(sDuration.getText().toString()));
         }
-        if(sCountBool& !sCount.getText().toString().equals("")){
+        if(sCountBool& isInt(sCount.getText().toString())){
             Settings.setsCount(Integer.parseInt(sCount.getText().toString()));
         }
         // The six stored keys are written only after every field has been copied; fThreshold has
         // no field on this screen.
         Settings.saveTOSharedPreferences();
+    }
+
+    /**
+     * True when parseInt accepts the text; "" and numbers too large for an int give false.
+     */
+    private static boolean isInt(String text){
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }

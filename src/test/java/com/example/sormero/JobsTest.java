@@ -49,6 +49,12 @@ public class JobsTest extends AppDriver {
         shake();
         assertFalse(main.isRunning);
         assertEquals("5:432", main.textView.getText().toString());
+
+        // Destroyed while running, as on a rotation: the redraw loop must not outlive the screen.
+        launch();
+        shake();
+        controller.pause().stop().destroy();
+        assertFalse(main.handler.hasCallbacks(main.runnable));
     }
 
     @Test
@@ -150,6 +156,12 @@ public class JobsTest extends AppDriver {
         assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertEquals(MainActivity.class.getName(),
                 settings.getSupportParentActivityIntent().getComponent().getClassName());
+
+        // Recreated on its own after the process was killed in the background: MainActivity has
+        // not run in the new process.
+        MainActivity.contextOfApplication = null;
+        settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("300", settings.sTimeOut.getText().toString());
     }
 
     @Test
@@ -159,11 +171,13 @@ public class JobsTest extends AppDriver {
         assertEquals("500", settings.sDuration.getText().toString());
         settings.sCount.setText("2");
         settings.timeThreshold.setText("");
+        settings.sTimeOut.setText("99999999999");
         shadowOf(settings).clickMenuItem(R.id.menuSaveBtn);
         assertEquals(2, Settings.getsCount());
         assertEquals(2, prefs.getInt("SCOUNTBOOL", 0));
         assertEquals(60, Settings.gettThreshold());
         assertEquals(60, prefs.getInt("TIMETHRESHBOOL", 0));
+        assertEquals(300, Settings.getsTimeOut());
 
         reading(1000, 0);
         moves(2, 150, 1);
