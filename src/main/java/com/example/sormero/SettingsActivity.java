@@ -3,7 +3,8 @@
  * is chosen. onCreate loads stored values, fills the fields through setEditTexts, and wires a
  * button that restores defaults and refills the fields. Per-field flags gate which fields saveData
  * applies; they start true and the click listeners only set them true, so every field that holds
- * a valid int is applied on save. Settings is static, so changes made here are seen everywhere in the process.
+ * a valid int is applied on save. Settings is static, so changes made here are seen everywhere in
+ * the process.
  */
 package com.example.sormero;
 
