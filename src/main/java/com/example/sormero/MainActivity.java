@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.os.Vibrator;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -137,18 +136,18 @@ public class MainActivity extends AppCompatActivity{
 
         tmpprogress = 12;
 
-        textView_profile_name = (TextView) findViewById(R.id.textView_name);
-        textView_record_time = (TextView) findViewById(R.id.textView_record);
+        textView_profile_name = findViewById(R.id.textView_name);
+        textView_record_time = findViewById(R.id.textView_record);
 
         // The two profile TextViews must be found before this call, because it writes into them.
         MainActivity.this.upDateProfile();
 
 
-        btnReset = (Button)findViewById(R.id.Reset_Btn);
-        textView = (TextView)findViewById(R.id.textview);
+        btnReset = findViewById(R.id.Reset_Btn);
+        textView = findViewById(R.id.textview);
         // The slider must be found before loadData, which reads its progress and enables or
         // disables it.
-        slider = (SeekBar) findViewById(R.id.slider);
+        slider = findViewById(R.id.slider);
 
         //load saved data if there are any
         loadData();
@@ -156,7 +155,6 @@ public class MainActivity extends AppCompatActivity{
         handler = new Handler() ;
 
 
-        Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         mShaker = new ShakeListener(this) ;
 
 
