@@ -44,10 +44,10 @@ public class MainActivity extends AppCompatActivity{
     /**
      * True means unlocked: the slider is enabled and the open-lock icon is shown.
      */
-    boolean onLock = true;
+    boolean unlocked = true;
 
     Button btnReset;
-    TextView textView;
+    TextView textView_stopwatch;
 
     Handler handler;
 
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity{
 
 
         btnReset = findViewById(R.id.Reset_Btn);
-        textView = findViewById(R.id.textview);
+        textView_stopwatch = findViewById(R.id.textview);
         // The slider must be found before loadData, which reads its progress and enables or
         // disables it.
         slider = findViewById(R.id.slider);
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity{
                     handler.removeCallbacks(runnable);
 
                     isRunning = false;
-                    textView.setText("0:000");
+                    textView_stopwatch.setText("0:000");
 
                     canbeStarted = true;
                 }
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity{
                         handler.removeCallbacks(runnable);
 
                         isRunning = false;
-                        textView.setText("0:000");
+                        textView_stopwatch.setText("0:000");
                         canbeStarted = true;
                     }
                 }.start();
@@ -359,13 +359,13 @@ public class MainActivity extends AppCompatActivity{
      */
     public void lock_unlock(){
 
-        if (onLock) {
-            onLock = false;
+        if (unlocked) {
+            unlocked = false;
             icon = R.drawable.ic_lock_outline_yellow_24dp;
             slider.setEnabled(false);
         }
         else {
-            onLock = true;
+            unlocked = true;
             icon = R.drawable.ic_lock_open_yellow_24dp;
             slider.setEnabled(true);
         }
@@ -377,8 +377,8 @@ public class MainActivity extends AppCompatActivity{
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Runs on every menu refresh, so the item always reflects the current icon field.
-        MenuItem settingsItem = menu.findItem(R.id.menuLockBtn);
-        settingsItem.setIcon(ContextCompat.getDrawable(this, icon));
+        MenuItem lockItem = menu.findItem(R.id.menuLockBtn);
+        lockItem.setIcon(ContextCompat.getDrawable(this, icon));
 
         return super.onPrepareOptionsMenu(menu);
     }
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity{
             Seconds = Seconds % 60;
             MilliSeconds = (int) (UpdateTime % 1000);
 
-            textView.setText(String.format("%01d", Seconds) + ":" + String.format("%03d", MilliSeconds));
+            textView_stopwatch.setText(String.format("%01d", Seconds) + ":" + String.format("%03d", MilliSeconds));
 
             // Reposts itself with no delay, so it keeps running until removeCallbacks is called.
             handler.postDelayed(this, 0);
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity{
 
         // Only the slider value and lock state are saved; the timer values are not.
         editor.putInt(KEY_SLIDER, slider.getProgress());
-        editor.putBoolean(KEY_SLIDER_STATE, onLock);
+        editor.putBoolean(KEY_SLIDER_STATE, unlocked);
 
         editor.apply();
     }
@@ -473,11 +473,11 @@ public class MainActivity extends AppCompatActivity{
         if (sharedPreferences.contains(KEY_SLIDER_STATE)) {
             // The saved lock state also decides whether the slider starts enabled and which lock
             // icon is shown.
-            onLock = sharedPreferences.getBoolean(KEY_SLIDER_STATE, true);
-            slider.setEnabled(onLock);
-            icon = onLock ? R.drawable.ic_lock_open_yellow_24dp : R.drawable.ic_lock_outline_yellow_24dp;
+            unlocked = sharedPreferences.getBoolean(KEY_SLIDER_STATE, true);
+            slider.setEnabled(unlocked);
+            icon = unlocked ? R.drawable.ic_lock_open_yellow_24dp : R.drawable.ic_lock_outline_yellow_24dp;
         } else  {
-            editor.putBoolean(KEY_SLIDER_STATE, onLock);
+            editor.putBoolean(KEY_SLIDER_STATE, unlocked);
             editor.apply();
         }
 

@@ -28,7 +28,7 @@ public class JobsTest extends AppDriver {
         launch();
         assertEquals("Nev", main.textView_profile_name.getText().toString());
         assertEquals("0", main.textView_record_time.getText().toString());
-        assertEquals("0:000", main.textView.getText().toString());
+        assertEquals("0:000", main.textView_stopwatch.getText().toString());
         assertEquals("Reset", main.btnReset.getText().toString());
         assertEquals(3, main.slider.getMin());
         assertEquals(300, main.slider.getMax());
@@ -42,13 +42,13 @@ public class JobsTest extends AppDriver {
         launch();
         shake();
         tick(65432);
-        assertEquals("5:432", main.textView.getText().toString());
+        assertEquals("5:432", main.textView_stopwatch.getText().toString());
         shake();
         assertEquals("stopped at 65432", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isRunning);
         shake();
         assertFalse(main.isRunning);
-        assertEquals("5:432", main.textView.getText().toString());
+        assertEquals("5:432", main.textView_stopwatch.getText().toString());
 
         // Destroyed while running, as on a rotation: the redraw loop must not outlive the screen.
         launch();
@@ -78,7 +78,7 @@ public class JobsTest extends AppDriver {
         main.btnReset.performClick();
         ShadowSystemClock.advanceBy(Duration.ofMillis(999));
         main.btnReset.performClick();
-        assertEquals("0:000", main.textView.getText().toString());
+        assertEquals("0:000", main.textView_stopwatch.getText().toString());
         shake();
         assertTrue(main.isRunning);
     }
@@ -92,10 +92,10 @@ public class JobsTest extends AppDriver {
         for (int left = 3; left > 0; left--) {
             idle();
             assertEquals("seconds remaining: " + left, ShadowToast.getTextOfLatestToast());
-            assertEquals("0:500", main.textView.getText().toString());
+            assertEquals("0:500", main.textView_stopwatch.getText().toString());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        assertEquals("0:000", main.textView.getText().toString());
+        assertEquals("0:000", main.textView_stopwatch.getText().toString());
         shake();
         assertTrue(main.isRunning);
     }

@@ -77,7 +77,7 @@ public class RulesTest extends AppDriver {
         main.btnReset.performClick();
         ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
         main.btnReset.performClick();
-        assertEquals("0:500", main.textView.getText().toString());
+        assertEquals("0:500", main.textView_stopwatch.getText().toString());
         shake();
         assertFalse(main.isRunning);
     }
