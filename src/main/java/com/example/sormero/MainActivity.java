@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity{
 
 
     public void saveData() {
-        SharedPreferences sharedPreferences = getSharedPreferences("com.example.sormero:settings", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(Settings.SHARED_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         // Only the slider value and lock state are saved; the timer values are not.
@@ -459,7 +459,7 @@ public class MainActivity extends AppCompatActivity{
     }
 
     public void loadData()  {
-        SharedPreferences sharedPreferences = getSharedPreferences("com.example.sormero:settings", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(Settings.SHARED_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         if (sharedPreferences.contains(KEY_SLIDER)) {
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity{
     }
 
     public void loadProfile(){
-        SharedPreferences sharedPreferences = getSharedPreferences("com.example.sormero:settings", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(Settings.SHARED_PREFS, Context.MODE_PRIVATE);
 
 
         if (sharedPreferences.contains(KEY_PROFILE)) {
@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity{
      * Serialises the whole profile to JSON under KEY_PROFILE in the shared preferences file.
      */
     public void saveProfile(){
-        SharedPreferences sharedPreferences = getSharedPreferences("com.example.sormero:settings", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(Settings.SHARED_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         Gson gson = new Gson();
